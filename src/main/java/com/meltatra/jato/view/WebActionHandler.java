@@ -1,0 +1,7 @@
+package com.meltatra.jato.view;
+
+/**
+ * Marks a view that handles web actions.
+ */
+public interface WebActionHandler {
+}

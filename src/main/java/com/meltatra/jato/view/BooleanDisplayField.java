@@ -5,6 +5,13 @@ package com.meltatra.jato.view;
  */
 public interface BooleanDisplayField extends DisplayField {
     /**
+     * Gets the value the field takes when true.
+     *
+     * @return  the true value
+     */
+    public Object getTrueValue();
+
+    /**
      * Gets the value the field takes when false.
      *
      * @return  the false value

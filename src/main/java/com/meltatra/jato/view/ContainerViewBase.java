@@ -1113,7 +1113,8 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
      * {@link #getDisplayField(String) getDisplayField} result is an instance
      * of {@link BooleanDisplayField BooleanDisplayField}, this method calls
      * {@link DisplayField#setValue DisplayField.setValue} using the field's
-     * false value as the argument. Otherwise, this method invokes
+     * true value for <code>true</code> and its false value for
+     * <code>false</code>. Otherwise, this method invokes
      * {@link #setDisplayFieldValue(String,Object) setDisplayFieldValue(String,Object)}
      * passing a Boolean as a second parameter which is a wrapper of the boolean
      * parameter.
@@ -1122,7 +1123,8 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
     public void setDisplayFieldValue(String name, boolean value) {
         DisplayField field = getDisplayField(name);
         if (field instanceof BooleanDisplayField) {
-            field.setValue(((BooleanDisplayField)field).getFalseValue());
+            field.setValue(value ? ((BooleanDisplayField)field).getTrueValue() :
+                ((BooleanDisplayField)field).getFalseValue());
         } else {
             setDisplayFieldValue(name, new Boolean(value));
         }

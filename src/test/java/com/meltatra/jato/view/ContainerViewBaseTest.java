@@ -156,4 +156,15 @@ public class ContainerViewBaseTest {
         assertTrue(page.getDisplayFieldBooleanValue("agree"));
         assertTrue(page.getDefaultModel() instanceof DefaultModel);
     }
+
+    @Test
+    public void booleanValueSetsACheckBoxToItsTrueOrFalseValue() {
+        Page page = new Page(null, "Page");
+        page.setDisplayFieldValue("agree", true);
+        assertTrue(page.getDisplayFieldBooleanValue("agree"));
+        assertEquals("Y", page.getDisplayFieldValue("agree"));
+        page.setDisplayFieldValue("agree", false);
+        assertFalse(page.getDisplayFieldBooleanValue("agree"));
+        assertEquals("N", page.getDisplayFieldValue("agree"));
+    }
 }

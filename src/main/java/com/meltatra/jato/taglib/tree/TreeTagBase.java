@@ -126,38 +126,65 @@ public class TreeTagBase extends TagSupport {
 	//  PROPERTY METHODS
 	//*************************************************************************
 
+	/**
+	 * Getter for <code>extraHtml</code>, HTML added to the rendered tag as it is.
+	 */
 	public String getExtraHtml() {
 		return (String) getValue( "extraHtml" );
 	}
 
+	/**
+	 * Setter for <code>extraHtml</code>, HTML added to the rendered tag as it is.
+	 */
 	public void setExtraHtml( String value ) {
 		setValue( "extraHtml", value );
 	}
 
+	/**
+	 * Setter for <code>tabIndex</code>, rendered as <code>tabindex</code>.
+	 */
 	public void setTabIndex( String value ) {
 		setValue( "tabIndex", value );
 	}
 
+	/**
+	 * Setter for <code>accessKey</code>, rendered as <code>accesskey</code>.
+	 */
 	public void setAccessKey( String value ) {
 		setValue( "accessKey", value );
 	}
 
+	/**
+	 * Setter for <code>onClick</code>, rendered as <code>onclick</code>.
+	 */
 	public void setOnClick( String value ) {
 		setValue( "onClick", value );
 	}
 
+	/**
+	 * Setter for <code>onMouseOver</code>, rendered as <code>onmouseover</code>.
+	 */
 	public void setOnMouseOver( String value ) {
 		setValue( "onMouseOver", value );
 	}
 
+	/**
+	 * Setter for <code>onMouseOut</code>, rendered as <code>onmouseout</code>.
+	 */
 	public void setOnMouseOut( String value ) {
 		setValue( "onMouseOut", value );
 	}
 
+	/**
+	 * Setter for <code>style</code>.
+	 */
 	public void setStyle( String value ) {
 		setValue( "style", value );
 	}
 
+	/**
+	 * Setter for <code>styleClass</code>, rendered as <code>class</code>.
+	 */
 	public void setStyleClass( String value ) {
 		setValue( "styleClass", value );
 	}

@@ -40,10 +40,16 @@ public class UseTreeViewTag extends TreeTagBase {
 		return treeView;
 	}
 
+	/**
+	 * Getter for <code>name</code>, the name of the tree view child.
+	 */
 	public String getName() {
 		return (String) getValue( "name" );
 	}
 
+	/**
+	 * Setter for <code>name</code>, the name of the tree view child.
+	 */
 	public void setName( String value ) {
 		setValue( "name", value );
 	}

@@ -31,6 +31,7 @@ public class LogTest {
     public void captureSystemOut() {
         systemOut = System.out;
         System.setOut(new PrintStream(out, true));
+        Log.setServletContext(null);
     }
 
     @After

@@ -95,6 +95,15 @@ public class ContainerViewBaseTest {
         assertSame(rows.getChild("field"), field);
         assertEquals(1, rows.getTileIndex());
         assertEquals("Page.rows[1].field", field.getQualifiedName());
+
+        // a leading slash starts at the view bean
+        ViewBeanBase bean = new ViewBeanBase("Bean") {
+            protected View createChild(String name) {
+                return new Page(this, name);
+            }
+        };
+        Page child = (Page)bean.getChild("page");
+        assertSame(child.getChild("text"), ((Inner)child.getChild("inner")).getChild("/page/text"));
     }
 
     @Test

@@ -104,13 +104,8 @@ public class WrapperException extends  Exception implements RootCauseException {
      * nested exception's backtrace to the standard error stream.
      */
     public void printStackTrace() {
+        // Throwable prints through printStackTrace(PrintStream), which adds the root cause.
         super.printStackTrace();
-
-        if (getRootCause() != null) {
-            // Written to standard error to match the super call, which prints there as well.
-            System.err.println("\nRoot cause:");
-            getRootCause().printStackTrace();
-        }
     }
 
 

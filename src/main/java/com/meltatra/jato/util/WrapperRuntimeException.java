@@ -104,13 +104,8 @@ public class WrapperRuntimeException extends  RuntimeException implements RootCa
      * nested exception's backtrace to the standard error stream.
      */
     public void printStackTrace() {
+        // Throwable prints through printStackTrace(PrintStream), which adds the root cause.
         super.printStackTrace();
-
-        if (getRootCause() != null) {
-            // Standard error, like the super call, keeps both traces on one stream.
-            System.err.println("\nRoot cause:");
-            getRootCause().printStackTrace();
-        }
     }
 
 

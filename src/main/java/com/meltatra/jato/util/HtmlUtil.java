@@ -4,6 +4,7 @@ import java.text.DateFormatSymbols;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -180,10 +181,14 @@ public class HtmlUtil {
             break;
 
             case DATETIME_FORMAT_TYPE:
-                // Prints to standard output and returns a fixed placeholder text, ignoring pattern
-                // and locale.
-                System.out.println("Date formatting not yet supported (value = \"" + object + "\"");
-                return "(Date formatting not yet supported)";
+                SimpleDateFormat sdf = null;
+                if ( dateFs != null )
+                    sdf = new SimpleDateFormat( pattern, dateFs );
+                else
+                    sdf = new SimpleDateFormat( pattern, locale );
+                retVal = sdf.format(object);
+            break;
+
             case CURRENCY_FORMAT_TYPE:
             case DECIMAL_FORMAT_TYPE:
 

@@ -3,7 +3,11 @@ package com.meltatra.jato.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.text.DateFormatSymbols;
 import java.text.DecimalFormatSymbols;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -46,6 +50,17 @@ public class HtmlUtilTest {
         // blank text is returned as is instead of failing to parse
         assertEquals("  ", HtmlUtil.format("  ", HtmlUtil.DECIMAL_FORMAT_TYPE, "0.00"));
         assertEquals("7", HtmlUtil.format(new Integer(7), HtmlUtil.NO_FORMAT_TYPE, null));
+    }
+
+    @Test
+    public void dateFormats() {
+        Date date = new GregorianCalendar(2024, Calendar.MARCH, 15).getTime();
+        assertEquals("2024-03-15", HtmlUtil.format(date, "yyyy-MM-dd"));
+        assertEquals("15 M\u00e4rz 2024", HtmlUtil.format(date,
+            HtmlUtil.DATETIME_FORMAT_TYPE, "d MMMM yyyy", Locale.GERMANY));
+        // given symbols take the place of the locale's
+        assertEquals("15 mars 2024", HtmlUtil.format(date, HtmlUtil.DATETIME_FORMAT_TYPE,
+            "d MMMM yyyy", Locale.US, null, new DateFormatSymbols(Locale.FRANCE)));
     }
 
     @Test(expected = NumberFormatException.class)

@@ -23,6 +23,7 @@ public class HtmlFieldsTest {
         box.setChecked(false);
         assertEquals("N", box.getValue());
         assertFalse(box.isChecked());
+        box.setChecked(true);
         box.setValue(null);
         assertEquals("N", box.getValue());
 

@@ -2,7 +2,9 @@ package com.meltatra.jato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -43,6 +45,28 @@ public class ApplicationServletBaseTest {
         assertTrue(page.completed);
         assertEquals(200, response.getStatus());
         assertNull(response.getForwardedUrl());
+    }
+
+    @Test
+    public void commandInATiledRowRunsOnItsRow() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest("POST", "/app");
+        request.addParameter("Sample.rows[0].field", "first");
+        request.addParameter("Sample.rows[1].field", "second");
+        request.addParameter("Sample.rows[1].btn", "Go");
+        SampleViewBean.Rows rows = (SampleViewBean.Rows)serve(request).getChild("rows");
+        assertEquals(1, rows.handledTile);
+        assertEquals("second", rows.handledField);
+        assertNull(response.getForwardedUrl());
+    }
+
+    @Test
+    public void includePutsItsHandlerInTheRequest() throws Exception {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("Sample.show", "Show");
+        SampleViewBean page = serve(request);
+        assertEquals("/shown.jsp", response.getIncludedUrl());
+        assertNotNull(page.shown);
+        assertSame(page.shown, request.getAttribute("jato.viewBean"));
     }
 
     @Test

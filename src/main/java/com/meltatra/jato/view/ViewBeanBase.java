@@ -17,6 +17,7 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -151,15 +152,14 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
     }
 
     /**
-     * Marks the response started, puts this view bean in the request, and
-     * forwards to the display URL.
+     * Marks the response started and forwards to the display URL with this
+     * view bean as the handler.
      *
      * @throws  CompleteRequestException
      *          stored by a tag that ended the display of the page
      */
     public void forwardTo(RequestContext context) throws NavigationException {
         RequestContextImpl.markResponseStarted(context);
-        context.getRequest().setAttribute(VIEW_BEAN_REQUEST_ATTRIBUTE_NAME, this);
         forward(getDisplayURL(), this, context);
 
         Object completed = context.getRequest().getAttribute(
@@ -169,10 +169,11 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
     }
 
     /**
-     * Forwards the request to the URL.
+     * Puts the handler in the request and forwards the request to the URL.
      */
     public void forward(String moduleURL, ViewBean handler, RequestContext context)
         throws NavigationException {
+        context.getRequest().setAttribute(VIEW_BEAN_REQUEST_ATTRIBUTE_NAME, handler);
         try {
             context.getServletContext().getRequestDispatcher(moduleURL)
                 .forward(context.getRequest(), context.getResponse());
@@ -184,10 +185,12 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
     }
 
     /**
-     * Includes the output of the URL in the response.
+     * Puts the handler in the request and includes the output of the URL in
+     * the response.
      */
     public void include(String moduleURL, ViewBean handler, RequestContext context)
         throws NavigationException {
+        context.getRequest().setAttribute(VIEW_BEAN_REQUEST_ATTRIBUTE_NAME, handler);
         try {
             context.getServletContext().getRequestDispatcher(moduleURL)
                 .include(context.getRequest(), context.getResponse());
@@ -199,9 +202,11 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
     }
 
     /**
-     * Finds the command child that the request submitted, a request parameter
-     * named by one of the qualified command child names, maps the request
-     * into this page, and calls the public
+     * Finds the command child that the request submitted: a request parameter
+     * whose name, without tile indices, is one of the qualified command child
+     * names of this page or of a container below it. Maps the request into
+     * this page, makes the submitted row the current tile when that container
+     * is a tiled view, and calls the container's public
      * <code>handle&lt;Child&gt;Request(RequestContext)</code> method, with the
      * first character of the child name upper-cased.
      *
@@ -209,26 +214,44 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
      */
     public boolean invokeRequestHandler() throws Exception {
         HttpServletRequest request = getRequestContext().getRequest();
-        String[] commands = getQualifiedCommandChildNames();
+
+        // The submitted parameter names, keyed by their names without tile indices
+        Map submitted = new HashMap();
+        for (Enumeration e = request.getParameterNames(); e.hasMoreElements();) {
+            String param = (String)e.nextElement();
+            submitted.put(removeQualifiedNameIndices(param), param);
+        }
+
+        ContainerViewBase container = findCommandContainer(this, submitted);
+        if (container == null)
+            return false;
+        String[] commands = container.getQualifiedCommandChildNames();
 
         for (int i = 0; i < commands.length; i++) {
-            if (request.getParameter(commands[i]) == null)
+            String param = (String)submitted.get(commands[i]);
+            if (param == null)
                 continue;
 
             mapRequestParameters(request);
+
+            // A command in a tiled row runs on that row: "Page.rows[2].btn" makes tile 2 current
+            String prefix = param.substring(0, param.lastIndexOf('.'));
+            if (container instanceof TiledViewBase && prefix.endsWith("]"))
+                ((TiledViewBase)container).setTileIndex(Integer.parseInt(
+                    prefix.substring(prefix.lastIndexOf('[') + 1, prefix.length() - 1)));
 
             char[] name = commands[i].substring(commands[i].lastIndexOf('.') + 1).toCharArray();
             name[0] = Character.toUpperCase(name[0]);
             Method method;
             try {
-                method = getClass().getMethod("handle" + new String(name) + "Request",
+                method = container.getClass().getMethod("handle" + new String(name) + "Request",
                     new Class[] { RequestContext.class });
             } catch (NoSuchMethodException e) {
                 return false;
             }
 
             try {
-                method.invoke(this, new Object[] { getRequestContext() });
+                method.invoke(container, new Object[] { getRequestContext() });
             } catch (InvocationTargetException e) {
                 Throwable target = e.getTargetException();
                 if (target instanceof Exception)
@@ -238,6 +261,29 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
             return true;
         }
         return false;
+    }
+
+    /**
+     * Finds the container, the given one or one below it, that registered one
+     * of the submitted command names; null if there is none.
+     */
+    private ContainerViewBase findCommandContainer(ContainerViewBase container, Map submitted) {
+        String[] commands = container.getQualifiedCommandChildNames();
+        for (int i = 0; i < commands.length; i++) {
+            if (submitted.containsKey(commands[i]))
+                return container;
+        }
+
+        String[] names = container.getChildNames();
+        for (int i = 0; i < names.length; i++) {
+            if (!ContainerViewBase.class.isAssignableFrom(container.getChildType(names[i])))
+                continue;
+            ContainerViewBase found = findCommandContainer(
+                (ContainerViewBase)container.getChild(names[i]), submitted);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /**

@@ -57,6 +57,13 @@ public class ApplicationServletBaseTest {
         assertEquals(1, rows.handledTile);
         assertEquals("second", rows.handledField);
         assertNull(response.getForwardedUrl());
+
+        // an index that is no number names no row: the command is not run
+        request = new MockHttpServletRequest("POST", "/app");
+        request.addParameter("Sample.rows[x].btn", "Go");
+        rows = (SampleViewBean.Rows)serve(request).getChild("rows");
+        assertEquals(-1, rows.handledTile);
+        assertEquals("/sample.jsp", response.getForwardedUrl());
     }
 
     @Test

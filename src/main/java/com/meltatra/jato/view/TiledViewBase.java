@@ -319,7 +319,7 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
         View result = getChild(name);
 
         if(result != null)
-            getPrimaryModel().setLocation(row);
+            setTileIndex(row);
 
         return result;
     } // getChild
@@ -538,7 +538,8 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
      */
 
     public void resetTileIndex() throws ModelControlException {
-        getPrimaryModel().beforeFirst();
+        if (getPrimaryModel() != null)
+            getPrimaryModel().beforeFirst();
         resetDisplayIndex();
     } // resetTileIndex
 
@@ -576,7 +577,7 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
 
     protected final boolean nextTileInternal() throws ModelControlException {
         if (isTileDisplayable(incrementDisplayIndex()))
-            return getPrimaryModel().next();
+            return getPrimaryModel() != null && getPrimaryModel().next();
         else
             return false;
     } // nextTileInternal
@@ -604,7 +605,7 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
         HttpServletRequest aRequest = request;
 
         String[] childNames = getChildNames();
-
+        int numTiles = getNumTiles();
 
         for (int i = 0; i < childNames.length; i++) {
 
@@ -621,14 +622,18 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
                     "com.meltatra.jato.view.BooleanDisplayField");
 
             if (booleanDisplayFieldClass.isAssignableFrom(getChildType(childNames[i]))) {
-                BooleanDisplayField booleanField =
-                    (BooleanDisplayField)getChild(childNames[i]);
-                booleanField.setValue(booleanField.getFalseValue());
+                // in every row that was displayed, not only the current one
+                for (int row = 0; row < numTiles && isTileDisplayable(row); row++) {
+                    BooleanDisplayField booleanField =
+                        (BooleanDisplayField)getChild(childNames[i], row);
+                    booleanField.setValue(booleanField.getFalseValue());
+                }
             }
 
             String[][] childValues = getChildValues(aRequest,
                                                     getNonIndexedQualifiedName(),
-                                                    childNames[i]);
+                                                    childNames[i],
+                                                    numTiles);
             for (int row = 0; row < childValues.length; row ++) {
                 // Only process actual rows
                 if (childValues[row] == null)
@@ -684,9 +689,13 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
      * @param   childName
      *          local name of the child view being mapped (e.g., view2)
      *
+     * @param   numTiles
+     *          number of tiles in the view before mapping
+     *
      * @return  String[][] object containing mapped values; an empty array
      *          if none are found. A null is returned for any
-     *          rows which were not found.
+     *          rows which were not found. A parameter whose tile index
+     *          names no row (see {@link #parseTileIndex}) is left out.
      *
      * @throws  RuntimeException
      *          if a matching parameter name carries no tile index
@@ -694,7 +703,8 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
 
     public static String[][] getChildValues(HttpServletRequest request,
                                             String qualifiedViewBeanName,
-                                            String childName) {
+                                            String childName,
+                                            int numTiles) {
         // Initialize
         ArrayList values = new ArrayList();
 
@@ -705,17 +715,22 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
             // We are only interested in the current child's parameters
             String param = (String)e.nextElement();
 
-            if (param.startsWith(qualifiedViewBeanName) &&
-                param.endsWith("." + childName)) {
+            // Only this view's own parameters: the tile index follows the
+            // view's name and precedes the child's name
+            if ((param.startsWith(qualifiedViewBeanName + "[") &&
+                 param.endsWith("]." + childName)) ||
+                param.equals(qualifiedViewBeanName + "." + childName)) {
                 // Extract the row index
-                int startIndex = param.lastIndexOf("[");
+                int startIndex = param.indexOf("[", qualifiedViewBeanName.length());
                 int endIndex = param.lastIndexOf("]");
 
                 if (startIndex != -1 && endIndex != -1) {
                     String indexString = param.substring(startIndex + 1, endIndex);
 
                     // Convert from String to int
-                    int index = new Integer(indexString).intValue();
+                    int index = parseTileIndex(indexString, numTiles, request);
+                    if (index == UNDEFINED_ROW_INDEX)
+                        continue;
 
                     // Resize read values as we are encountering new items
                     if (index >= values.size())
@@ -740,6 +755,44 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
         // Return final array of values
         return (String[][])values.toArray(new String[0][0]);
     } // getChildValues
+
+
+
+    /**
+     * <p>
+     * Parses the tile index that a request parameter name carries. An index
+     * names a row of the view, or a row that the request fills in, and the
+     * request has at most one such row per parameter.
+     * </p>
+     *
+     * @param   indexString
+     *          text between the brackets (e.g., 2)
+     *
+     * @param   numTiles
+     *          number of tiles in the view
+     *
+     * @param   request
+     *          HTTP servlet request that carries the parameter
+     *
+     * @return  the index, or UNDEFINED_ROW_INDEX if the text is not a
+     *          number from 0 to below the larger of numTiles and the
+     *          number of request parameters
+     */
+
+    public static int parseTileIndex(String indexString, int numTiles,
+                                     HttpServletRequest request) {
+        try {
+            int index = Integer.parseInt(indexString);
+
+            if (index >= 0 && index < Math.max(numTiles, request.getParameterMap().size()))
+                return index;
+        }
+        catch (NumberFormatException e) {
+            // not a number
+        }
+
+        return UNDEFINED_ROW_INDEX;
+    } // parseTileIndex
 
 
 

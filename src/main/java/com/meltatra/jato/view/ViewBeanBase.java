@@ -210,7 +210,8 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
      * <code>handle&lt;Child&gt;Request(RequestContext)</code> method, with the
      * first character of the child name upper-cased.
      *
-     * @return  false if no command was submitted or it has no handler
+     * @return  false if no command was submitted, its tile index names no
+     *          row, or it has no handler
      */
     public boolean invokeRequestHandler() throws Exception {
         HttpServletRequest request = getRequestContext().getRequest();
@@ -234,11 +235,17 @@ public abstract class ViewBeanBase extends ContainerViewBase implements ViewBean
 
             mapRequestParameters(request);
 
-            // A command in a tiled row runs on that row: "Page.rows[2].btn" makes tile 2 current
+            // A command in a tiled row runs on that row: "Page.rows[2].btn" makes tile 2 current.
+            // A command whose index names no row is not run.
             String prefix = param.substring(0, param.lastIndexOf('.'));
-            if (container instanceof TiledViewBase && prefix.endsWith("]"))
-                ((TiledViewBase)container).setTileIndex(Integer.parseInt(
-                    prefix.substring(prefix.lastIndexOf('[') + 1, prefix.length() - 1)));
+            if (container instanceof TiledViewBase && prefix.endsWith("]")) {
+                TiledViewBase tiled = (TiledViewBase)container;
+                int row = TiledViewBase.parseTileIndex(prefix.substring(prefix.lastIndexOf('[') + 1,
+                    prefix.length() - 1), tiled.getNumTiles(), request);
+                if (row == TiledViewBase.UNDEFINED_ROW_INDEX)
+                    continue;
+                tiled.setTileIndex(row);
+            }
 
             char[] name = commands[i].substring(commands[i].lastIndexOf('.') + 1).toCharArray();
             name[0] = Character.toUpperCase(name[0]);

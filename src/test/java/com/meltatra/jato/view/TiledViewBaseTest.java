@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import com.meltatra.jato.view.html.CheckBox;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
@@ -66,6 +68,13 @@ public class TiledViewBaseTest {
         request.addParameter("rows[0].field", "a");
         request.addParameter("rows[2].field", "c");
         request.addParameter("other[1].field", "x");
+        // names that are not this view's, or whose index names no row, are left out
+        request.addParameter("rowsOld[1].field", "x");
+        request.addParameter("rowsOld.field", "x");
+        request.addParameter("rows[1].sub.field", "x");
+        request.addParameter("rows[x].field", "x");
+        request.addParameter("rows[-1].field", "x");
+        request.addParameter("rows[1000].field", "x");
         rows.mapRequestParameters(request);
 
         assertEquals(-1, rows.getTileIndex());
@@ -81,6 +90,30 @@ public class TiledViewBaseTest {
         } catch (RuntimeException expected) {
             assertTrue(expected.getMessage().startsWith("Malformed qualified field name"));
         }
+    }
+
+    @Test
+    public void uncheckedBoxesAreResetInEveryDisplayedRow() throws Exception {
+        Rows rows = new Rows(null, "rows") {
+            {
+                registerChild("chk", CheckBox.class);
+            }
+
+            protected View createChild(String name) {
+                return name.equals("chk") ? new CheckBox(this, name, "Y", "N", false) : super.createChild(name);
+            }
+        };
+        for (int row = 0; row < 3; row++)
+            ((DisplayField)rows.getChild("chk", row)).setValue("Y");
+        rows.setMaxDisplayTiles(2);
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addParameter("rows[1].chk", "Y");
+        rows.mapRequestParameters(request);
+
+        assertEquals("N", ((DisplayField)rows.getChild("chk", 0)).getValue());
+        assertEquals("Y", ((DisplayField)rows.getChild("chk", 1)).getValue());
+        // a row that was not displayed sent nothing and keeps its value
+        assertEquals("Y", ((DisplayField)rows.getChild("chk", 2)).getValue());
     }
 
     @Test

@@ -349,9 +349,12 @@ public class ModelManager
         {
             getRequestContext().addRequestCompletionListener(this);
         }
-        // A LinkedList allows duplicates, so adding the same model twice stores it twice;
-        // requestComplete simply sets the same attribute again.
-        sessionableModels.add(model);
+        // A model already in the list is not added again, so that one removeFromSession
+        // takes it out.
+        if (!sessionableModels.contains(model))
+        {
+            sessionableModels.add(model);
+        }
     }   
     
     /**
@@ -364,7 +367,7 @@ public class ModelManager
      */
     public void removeFromSession(Model model)
     {
-        // Removes only the first occurrence. The session attribute is removed by the model's
+        // The list holds a model at most once. The session attribute is removed by the model's
         // current name, so renaming a model beforehand leaves the old attribute in place.
         sessionableModels.remove(model);
         HttpSession session = getRequestContext().getRequest().getSession(true);

@@ -102,6 +102,7 @@ public class SQLConnectionManagerBase
                     // A new InitialContext is built on every call; nothing caches the lookup.
                     Context context = new InitialContext();
                     DataSource jdbcDataSource = (DataSource)context.lookup(dataSource);
+                    context.close();
                     if (jdbcDataSource == null)
                     {
                         // This is thrown inside the try, so the Exception catch below wraps it as
@@ -114,6 +115,7 @@ public class SQLConnectionManagerBase
                 {
                     Context context = new InitialContext();
                     DataSource jdbcDataSource = (DataSource)context.lookup(dataSource);
+                    context.close();
                     if (jdbcDataSource == null)
                     {
                         throw new IllegalArgumentException("JNDI datasource \"" + dataSource + "\" not found in initial context");

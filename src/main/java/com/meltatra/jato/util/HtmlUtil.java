@@ -98,12 +98,12 @@ public class HtmlUtil {
      *
      * @return the next counter value.
      */
-    public static int getUniqueValue() {
+    public static synchronized int getUniqueValue() {
         // Pre-increment: the first call returns the random seed plus one.
         int retVal = ++uniqueValue;
 
         if (retVal < 0)  {
-            uniqueValue = 0;
+            uniqueValue = retVal = 0;
         }
         return retVal;
     }

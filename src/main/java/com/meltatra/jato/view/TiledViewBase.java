@@ -779,8 +779,8 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
      *          number of request parameters
      */
 
-    public static int parseTileIndex(String indexString, int numTiles,
-                                     HttpServletRequest request) {
+    static int parseTileIndex(String indexString, int numTiles,
+                              HttpServletRequest request) {
         try {
             int index = Integer.parseInt(indexString);
 

@@ -91,45 +91,23 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
      */
     protected final static MethodRegistry eventMethodRegistry;
 
-    /** Lazily loaded class references */
-    static Class commandFieldClass;
-    static Class containerViewClass;
-    static Class displayFieldClass;
-    static Class booleanDisplayFieldClass;
-    static Class childDisplayEventClass;
-    static Class stringClass;
-    static Class childContentDisplayEventClass;
-
     static {
         // Both specs fix the handler signatures the registry accepts. Begin handlers return
         // boolean and take a ChildDisplayEvent; end handlers return String and take a
         // ChildContentDisplayEvent. A method named like a handler but with another signature does
         // not match either spec.
-        MethodSpec beginDisplayEventMethodSpec = null;
-        MethodSpec endDisplayEventMethodSpec = null;
-
-        // The class fields are still null while the static block runs, so each conditional loads
-        // and caches its class here on first use.
-        beginDisplayEventMethodSpec = new MethodSpec(
+        MethodSpec beginDisplayEventMethodSpec = new MethodSpec(
             "begin*Display",
             boolean.class,
             new Class[]{
-                childDisplayEventClass == null ?
-                    (childDisplayEventClass =
-                        loadClass("com.meltatra.jato.view.event.ChildDisplayEvent")) :
-                    childDisplayEventClass
+                ChildDisplayEvent.class
             }
         );
-        endDisplayEventMethodSpec = new MethodSpec(
+        MethodSpec endDisplayEventMethodSpec = new MethodSpec(
             "end*Display",
-            stringClass == null ?
-                (stringClass = loadClass("java.lang.String")) :
-                stringClass,
+            String.class,
             new Class[]{
-                childContentDisplayEventClass == null ?
-                    (childContentDisplayEventClass =
-                        loadClass("com.meltatra.jato.view.event.ChildContentDisplayEvent")) :
-                    childContentDisplayEventClass
+                ChildContentDisplayEvent.class
             }
         );
 
@@ -234,9 +212,7 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
      * @param type child class
      */
     public void registerChild(String name, Class type) {
-        if ((commandFieldClass == null ?
-                (commandFieldClass = loadClass("com.meltatra.jato.view.CommandField")) :
-                commandFieldClass).isAssignableFrom(type)) {
+        if (CommandField.class.isAssignableFrom(type)) {
             // The command name is stored with tile indices stripped. A command inside a tiled row
             // therefore has one entry for all rows, for example "Page.rows.btn" rather than
             // "Page.rows[2].btn". The list keeps duplicates if the same name is registered twice.
@@ -397,11 +373,9 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
         // Cache miss; perform the search for list of names
         LinkedList childrenByType = new LinkedList();
 
-        String childName = null;
-
         Iterator i = childNames.iterator();
         while (i.hasNext()) {
-            childName = (String)i.next();
+            String childName = (String)i.next();
             // Check type assignability of the registered type
             if (type.isAssignableFrom(getChildType(childName))) {
                 childrenByType.add(childName);
@@ -427,8 +401,7 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
      * @see #registerChild
      */
     public Class getChildType(String name) {
-        Class result = (Class)childTypes.get(name);
-        return result;
+        return (Class)childTypes.get(name);
     }
 
     /**
@@ -606,9 +579,7 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
     public String[] getCommandChildNames() {
         // Derived from registered types through the by-type cache, so the names are unqualified
         // and in registration order.
-        return getChildNames(commandFieldClass == null ?
-                (commandFieldClass = loadClass("com.meltatra.jato.view.CommandField")) :
-                commandFieldClass);
+        return getChildNames(CommandField.class);
     }
 
     /**
@@ -759,13 +730,9 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
             }
 
             try {
-                Object[] params = null;
-
-                params = new Object[]  {
+                Object result = method.invoke(this, new Object[] {
                     event
-                };
-
-                Object result = method.invoke(this, params);
+                });
                 // The begin spec requires a boolean return, so the result is always a Boolean
                 // here.
                 return ((Boolean)result).booleanValue();
@@ -848,13 +815,9 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
             }
 
             try {
-                Object[] params = null;
-
-                params = new Object[] {
+                Object result = method.invoke(this, new Object[] {
                     event
-                };
-
-                Object result = method.invoke(this, params);
+                });
                 // The returned string replaces the child's content in the output and may be null
                 // if the handler returns null.
                 return (String)result;
@@ -923,10 +886,7 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
 
                 // If the child view implements ContainerView, have the implementation do
                 // its own mapping and continue
-                if ((containerViewClass == null ?
-                       (containerViewClass =
-                        loadClass("com.meltatra.jato.view.ContainerView")) :
-                        containerViewClass).isAssignableFrom(childType)) {
+                if (ContainerView.class.isAssignableFrom(childType)) {
                     // Have the container do its own mapping and continue
                     ((ContainerView)getChild(childNames[i]))
                         .mapRequestParameters(request);
@@ -935,18 +895,13 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
                 }
 
                 // If this child does not implement displayField, just continue
-                if (!(displayFieldClass == null ?
-                    (displayFieldClass = loadClass("com.meltatra.jato.view.DisplayField")) :
-                    displayFieldClass).isAssignableFrom(childType))
+                if (!DisplayField.class.isAssignableFrom(childType))
                 {
                     continue;
                 }
 
                 // Reset state if the child is an instance of a BooleanDisplayField
-                if ((booleanDisplayFieldClass == null ?
-                        (booleanDisplayFieldClass =
-                            loadClass("com.meltatra.jato.view.BooleanDisplayField")) :
-                        booleanDisplayFieldClass).isAssignableFrom(childType)) {
+                if (BooleanDisplayField.class.isAssignableFrom(childType)) {
                     BooleanDisplayField booleanField =
                         (BooleanDisplayField)getChild(childNames[i]);
                     // The field is set to its false value before the request is read. A browser
@@ -1022,9 +977,7 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
             throw new IllegalArgumentException("Invalid display field name \"" + name + "\"");
         }
         if (result instanceof DisplayField == false) {
-            throw new IllegalArgumentException("Child \"" + name + "\" does not implement " + (displayFieldClass == null ?
-                (displayFieldClass = loadClass("com.meltatra.jato.view.DisplayField")) :
-                        displayFieldClass).getName());
+            throw new IllegalArgumentException("Child \"" + name + "\" does not implement " + DisplayField.class.getName());
         }
         return result;
     }
@@ -1146,21 +1099,5 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
         // MethodRegistry decides whether a class that was already registered is scanned again;
         // this method only passes the class on.
         eventMethodRegistry.registerMethods(clazz);
-    }
-
-    /**
-     * Resolves a class by name for the lazily filled class fields. A missing class surfaces as
-     * NoClassDefFoundError, an Error, so the static initializer and the callers need not declare a
-     * checked exception.
-     */
-    static Class loadClass(String className) {
-        Class result = null;
-        try {
-            result = Class.forName(className);
-        } catch (ClassNotFoundException cnfe) {
-            // Wrap it
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-        return result;
     }
 }

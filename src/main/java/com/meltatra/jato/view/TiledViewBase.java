@@ -602,8 +602,6 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
      */
 
     public void mapRequestParameters(HttpServletRequest request) throws ModelControlException {
-        HttpServletRequest aRequest = request;
-
         String[] childNames = getChildNames();
         int numTiles = getNumTiles();
 
@@ -617,11 +615,7 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
             // we continue. We are also assuming that the false value is not
             // submitted, either.
 
-            if (booleanDisplayFieldClass == null)
-                booleanDisplayFieldClass = loadClass(
-                    "com.meltatra.jato.view.BooleanDisplayField");
-
-            if (booleanDisplayFieldClass.isAssignableFrom(getChildType(childNames[i]))) {
+            if (BooleanDisplayField.class.isAssignableFrom(getChildType(childNames[i]))) {
                 // in every row that was displayed, not only the current one
                 for (int row = 0; row < numTiles && isTileDisplayable(row); row++) {
                     BooleanDisplayField booleanField =
@@ -630,10 +624,10 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
                 }
             }
 
-            String[][] childValues = getChildValues(aRequest,
-                                                    getNonIndexedQualifiedName(),
-                                                    childNames[i],
-                                                    numTiles);
+            String[][] childValues = getChildValues(request,
+                                                   getNonIndexedQualifiedName(),
+                                                   childNames[i],
+                                                   numTiles);
             for (int row = 0; row < childValues.length; row ++) {
                 // Only process actual rows
                 if (childValues[row] == null)
@@ -793,41 +787,4 @@ public abstract class TiledViewBase extends ContainerViewBase implements TiledVi
 
         return UNDEFINED_ROW_INDEX;
     } // parseTileIndex
-
-
-
-    //--------------------------------------------------------------------------
-    // Private helpers
-    //--------------------------------------------------------------------------
-
-    // Cached class object of BooleanDisplayField, loaded on first use
-
-    static Class booleanDisplayFieldClass = null;
-
-    /**
-     * <p>
-     * Loads the class with the specified name.
-     * </p>
-     *
-     * @param   className
-     *          qualified class name (e.g, java.util.ArrayList)
-     *
-     * @return  Class object matching name
-     *
-     * @throws  NoClassDefFoundError
-     *          if the class could not be loaded
-     */
-
-    static Class loadClass(String className) {
-        Class result;
-
-        try {
-            result = Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-
-        return result;
-    } // loadClass
 } // TiledViewBase

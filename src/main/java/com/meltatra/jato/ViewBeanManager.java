@@ -78,7 +78,7 @@ public class ViewBeanManager
     {
         // form the View Bean full name
         String className = getBasePackageName() +
-                            "." + localViewBeanName + "ViewBean";
+                            "." + localViewBeanName + ViewBean.VIEW_BEAN_NAME_SUFFIX;
 
         // Example: base "app.pages" and local "Login" give "app.pages.LoginViewBean".
         return getViewBeanByClassName(className);

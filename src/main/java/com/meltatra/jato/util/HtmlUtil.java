@@ -283,7 +283,7 @@ public class HtmlUtil {
     /**
      * Mask token to denotes a user controllable masked field (for editing)
      */
-    public static final char ALPHANUMERIC_MASK_TOKEN = 0x3f; // ?
+    public static final char ALPHANUMERIC_MASK_TOKEN = '?';
 
     /**
      * Codes dispatched by the switch in format(); any other value throws IllegalArgumentException
@@ -298,5 +298,5 @@ public class HtmlUtil {
     /**
      * Counter for getUniqueValue, seeded randomly
      */
-    private static int uniqueValue =  java.lang.Math.abs((new java.util.Random()).nextInt());
+    private static int uniqueValue =  Math.abs(new Random().nextInt());
 }

@@ -48,7 +48,7 @@ public class MethodRegistry {
             for (int j = 0; j < ms.length; j++) {
                 for (int i = 0; i < specs.length; i++) {
                     if (specs[i].matches(ms[j])) {
-                        Log.log(8, "Registered method \"" + objClass.getName() + "." + ms[j].getName() + "\"");
+                        Log.log(Log.JATO_TRACE, "Registered method \"" + objClass.getName() + "." + ms[j].getName() + "\"");
                         // Keyed by name only, so among overloads matching a spec one replaces the
                         // others, depending on getMethods() order.
                         clsMethods.put(ms[j].getName(), ms[j]);

@@ -92,16 +92,16 @@ public class TreeNodeHandleTag extends	TreeTagBase
 										 "/" +
   									     viewBean.getRequestInvocationName()	) );
 
-		buffer.append(  ("?")).append( tree.getTreeHandleChildName() ).append( "=" ).append(URLEncoder.encode(child.toString()));
+		buffer.append( "?" ).append( tree.getTreeHandleChildName() ).append( "=" ).append(URLEncoder.encode(child.toString()));
 		// The state parameter carries the opposite of the current expansion, so following the link
 		// toggles the node: an expanded node links with "false".
-		buffer.append(  ("&")).append( tree.getTreeHandleStateParameterName() ).append( "=" )
+		buffer.append( "&" ).append( tree.getTreeHandleStateParameterName() ).append( "=" )
 			  .append( new Boolean( ! tree.isNodeExpanded() ) );
 
 		appendQueryParams( buffer );
 		// The page session pair always comes last, after any extra query params, and its trailing
 		// quote closes the href attribute.
-		buffer.append( "&" ).append( "jato.pageSession" ).append( "=" ).append( viewBean.getPageSessionAttributeString( false ) ).append( "\"" );
+		buffer.append( "&" ).append( ViewBean.PAGE_SESSION_ATTRIBUTE_NVP_NAME ).append( "=" ).append( viewBean.getPageSessionAttributeString( false ) ).append( "\"" );
 
 		//  add title, if specified
 		if ( getTitle() != null )

@@ -7,7 +7,7 @@ import javax.servlet.http.HttpSession;
 /**
  * A static wrapper for a thread-local RequestContext reference. Advanced control
  * frameworks might find this more useful than allowing access through a
- * RequestHandlingServletBase.
+ * ApplicationServletBase.
  *
  */
 public class RequestManager
@@ -103,8 +103,7 @@ public class RequestManager
             RequestContext context = getRequestContext();
             if (context != null)
             {
-                // getSession() without an argument returns null when the request has no session;
-                // it does not create one.
+                // getSession() without an argument creates a session when the request has none.
                 result = context.getRequest().getSession();
             }
         }

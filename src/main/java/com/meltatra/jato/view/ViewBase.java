@@ -139,15 +139,15 @@ public class ViewBase implements View {
 
     public String getQualifiedName() {
         View parent = getParent();
-        String parentName;
+        String qualifiedName;
 
         if(parent == null || parent.getName() == null)
-            parentName = name;
+            qualifiedName = name;
         else
-            parentName = parent.getQualifiedName() +
-                         View.QUALIFIED_VIEW_NAME_SEPARATOR + name;
+            qualifiedName = parent.getQualifiedName() +
+                            View.QUALIFIED_VIEW_NAME_SEPARATOR + name;
 
-        return parentName;
+        return qualifiedName;
     }
 
 

@@ -64,7 +64,7 @@ public class CheckBox
               name,
               name,
               null,
-              (DisplayFieldDescriptor)null);
+              null);
 
         // The checked and unchecked values must be set before setValue, because setValue(Object,
         // boolean) compares against them. If the order is reversed, any non-null initial value
@@ -99,7 +99,7 @@ public class CheckBox
               name,
               name,
               null,
-              (DisplayFieldDescriptor)null);
+              null);
     
         setCheckedValue(checkedValue);
         setUncheckedValue(uncheckedValue);

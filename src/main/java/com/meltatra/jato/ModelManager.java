@@ -253,10 +253,8 @@ public class ModelManager
         // Instances are cached per manager by instance name only. A second request with the same
         // name but a different class returns the cached model, and the cast may then fail in the
         // caller.
-        Model model = null;
-        
         // try to get the Model instance from the ModelManager
-        model = (Model)instanceMap.get(instanceName);
+        Model model = (Model)instanceMap.get(instanceName);
 
         // try to restore it from the HttpSession if no instance so far
         if (model == null)

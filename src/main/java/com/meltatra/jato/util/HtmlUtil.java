@@ -168,7 +168,6 @@ public class HtmlUtil {
         if (object == null)
             return null;
 
-        boolean convert = false;
         String retVal = null;
 
         switch (formatType) {

@@ -706,11 +706,10 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
     public boolean beginChildDisplay(ChildDisplayEvent event)
         throws ModelControlException {
             String childName = event.getChildName();
-            Method method = null;
             // The first character is upper-cased to form the handler name. Child "name" maps to
             // "beginNameDisplay". An empty child name throws ArrayIndexOutOfBoundsException here.
-            char[] sb = childName.toCharArray();
-            sb[0] = Character.toUpperCase(sb[0]);
+            char[] name = childName.toCharArray();
+            name[0] = Character.toUpperCase(name[0]);
             // -------------------------------
             // Get method from the registry
             // -------------------------------
@@ -719,8 +718,8 @@ public abstract class ContainerViewBase extends ViewBase implements ContainerVie
                 // for every later begin and end event.
                 displayMethodMap = eventMethodRegistry.getMethodMap(getClass());
             }
-            method = (Method)displayMethodMap.get(BEGIN_DISPLAY_EVENT_METHOD_PREFIX  +
-                new String(sb) + BEGIN_DISPLAY_EVENT_METHOD_SUFFIX);
+            Method method = (Method)displayMethodMap.get(BEGIN_DISPLAY_EVENT_METHOD_PREFIX  +
+                new String(name) + BEGIN_DISPLAY_EVENT_METHOD_SUFFIX);
 
 
             // Don't do anything if Child's begin--- method do not exist.

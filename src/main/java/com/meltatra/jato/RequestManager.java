@@ -6,7 +6,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * A static wrapper for a thread-local RequestContext reference. Advanced control
- * frameworks might find this more useful than allowing access through a
+ * frameworks might find this more useful than allowing access through an
  * ApplicationServletBase.
  *
  */
